@@ -1,0 +1,127 @@
+package com.cytavel.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.cytavel.helper.AhadeesHelper;
+import com.ifelsetech.munthakhabahadees.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Text view that takes its text and typeface from its attributes and the language and font
+ * preferences held by `AhadeesHelper`.
+ */
+public class MunthakhabTextView extends TextView {
+
+    private String tamilText, englishText;
+
+    private TypedArray values;
+
+    private enum TextTypeface {
+
+        regular(1), bold(2);
+
+        private final int value;
+        private static Map<Integer, TextTypeface> map = new HashMap<>();
+
+        static {
+            for (TextTypeface type : TextTypeface.values()) {
+                map.put(type.value, type);
+            }
+        }
+
+        private TextTypeface(int value) {
+            this.value = value;
+        }
+
+        /**
+         * Looks up by the declared number (1 or 2), not by ordinal, and returns null for any other
+         * number.
+         */
+        public static TextTypeface valueOf(int position) {
+            return map.get(position);
+
+        }
+
+    }
+
+    /**
+     * Leaves `values` null, so `notifySettingsChanged` must only be called on instances inflated
+     * with attributes.
+     */
+    public MunthakhabTextView(Context context) {
+        super(context);
+    }
+
+    public MunthakhabTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        values = getTypeArray(context, attrs);
+        notifySettingsChanged();
+    }
+
+    public MunthakhabTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        values = getTypeArray(context, attrs);
+        notifySettingsChanged();
+    }
+
+
+    private TypedArray getTypeArray(Context context, AttributeSet attrs) {
+
+        return context.obtainStyledAttributes(attrs, R.styleable.MunthakhabTextView);
+
+    }
+
+    // Attribute indexes: 0 = Tamil text, 1 = English text, 2 = typeface
+    public void notifySettingsChanged(){
+        // 0 is the default when the typeface attribute is absent, which keeps the inherited
+        // typeface.
+        int ordinal = values.getInt(2, 0);
+        if (ordinal > 0 ){
+            switch (TextTypeface.valueOf(ordinal)){
+                case regular:
+                    setTypeface(AhadeesHelper.getInstance().getPreferedRegularTypeface(getContext()));
+                    break;
+                case bold:
+                    setTypeface(AhadeesHelper.getInstance().getPreferedBoldTypeface(getContext()));
+                    break;
+            }
+        }
+
+        // True selects English (index 1), false selects Tamil (index 0).
+        if(AhadeesHelper.getInstance().getPreferedLanguage(getContext())) {
+            if(!TextUtils.isEmpty(values.getString(1))){
+               setText(values.getString(1));
+            }
+            // Applied after the attribute text, so a value from `setEnglishText` wins; if both are
+            // empty the current text stays.
+            if(!TextUtils.isEmpty(this.englishText)){
+               setText(this.englishText);
+            }
+        }else {
+            if(!TextUtils.isEmpty(values.getString(0))){
+               setText(values.getString(0));
+            }
+            if(!TextUtils.isEmpty(this.tamilText)){
+                setText(this.tamilText);
+            }
+        }
+    }
+
+    /**
+     * These setters only store the string; it is shown on the next `notifySettingsChanged` call.
+     */
+    public void setTamilText(String tamilText) {
+        this.tamilText = tamilText;
+    }
+    public void setEnglishText(String englishText) {
+        this.englishText = englishText;
+    }
+
+
+}
