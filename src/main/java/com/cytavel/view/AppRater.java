@@ -1,0 +1,63 @@
+package com.cytavel.view;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+/**
+ * Counts launches and, once the app has been used for a few days and launches, offers to rate it
+ * in the store.
+ */
+public class AppRater {
+
+    private static final int DAYS_UNTIL_PROMPT = 3;
+    private static final int LAUNCHES_UNTIL_PROMPT = 7;
+
+    public static void app_launched(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
+        if (prefs.getBoolean("dontshowagain", false)) {
+            return;
+        }
+        SharedPreferences.Editor editor = prefs.edit();
+
+        long launchCount = prefs.getLong("launch_count", 0) + 1;
+        editor.putLong("launch_count", launchCount);
+
+        long firstLaunch = prefs.getLong("date_firstlaunch", 0);
+        if (firstLaunch == 0) {
+            firstLaunch = System.currentTimeMillis();
+            editor.putLong("date_firstlaunch", firstLaunch);
+        }
+        editor.apply();
+
+        if (launchCount >= LAUNCHES_UNTIL_PROMPT
+                && System.currentTimeMillis() >= firstLaunch + DAYS_UNTIL_PROMPT * 24L * 60 * 60 * 1000) {
+            showRateDialog(context, prefs);
+        }
+    }
+
+    private static void showRateDialog(final Context context, final SharedPreferences prefs) {
+        new AlertDialog.Builder(context)
+                .setTitle("Rate this app")
+                .setMessage("If you enjoy using this app, please take a moment to rate it. Thanks for your support!")
+                .setPositiveButton("Rate", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        prefs.edit().putBoolean("dontshowagain", true).apply();
+                        context.startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=" + context.getPackageName())));
+                    }
+                })
+                .setNeutralButton("Remind me later", null)
+                .setNegativeButton("No, thanks", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        prefs.edit().putBoolean("dontshowagain", true).apply();
+                    }
+                })
+                .show();
+    }
+}
