@@ -1,6 +1,6 @@
 /*
- * Stand-in for Fabric's io.fabric.sdk.android.Fabric (not served here): with() only records that
- * it was called; nothing is sent anywhere.
+ * Stand-in for Fabric's io.fabric.sdk.android.Fabric (not served here): with() sets up nothing and
+ * sends nothing anywhere.
  */
 package io.fabric.sdk.android;
 
@@ -8,16 +8,7 @@ import android.content.Context;
 
 public class Fabric {
 
-    private static volatile Fabric singleton;
-
     public static Fabric with(Context context, Kit... kits) {
-        if (singleton == null) {
-            singleton = new Fabric();
-        }
-        return singleton;
-    }
-
-    public static boolean isInitialized() {
-        return singleton != null;
+        return new Fabric();
     }
 }
