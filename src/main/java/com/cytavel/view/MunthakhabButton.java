@@ -19,6 +19,8 @@ import java.util.Map;
 public class MunthakhabButton extends Button {
 
     private String tamilText, englishText;
+    // Attribute texts are read at inflation: a TypedArray kept past it reads strings from a closed layout.
+    private String tamilAttr, englishAttr;
     private TypedArray values;
 
     private enum TextTypeface {
@@ -72,7 +74,10 @@ public class MunthakhabButton extends Button {
     private TypedArray getTypeArray(Context context, AttributeSet attrs) {
         // Shares the `MunthakhabTextView` styleable, so the attribute indexes must match that
         // view's.
-        return context.obtainStyledAttributes(attrs, R.styleable.MunthakhabTextView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MunthakhabTextView);
+        tamilAttr = array.getString(0);
+        englishAttr = array.getString(1);
+        return array;
     }
 
     // Attribute indexes: 0 = Tamil text, 1 = English text, 2 = typeface
@@ -92,8 +97,8 @@ public class MunthakhabButton extends Button {
         }
         // True selects English (index 1), false selects Tamil (index 0).
         if(AhadeesHelper.getInstance().getPreferedLanguage(getContext())) {
-            if(!TextUtils.isEmpty(values.getString(1))){
-                setText(values.getString(1));
+            if(!TextUtils.isEmpty(englishAttr)){
+                setText(englishAttr);
             }
             // Applied after the attribute text, so a value from `setEnglishText` wins; if both are
             // empty the current text stays.
@@ -101,8 +106,8 @@ public class MunthakhabButton extends Button {
                 setText(this.englishText);
             }
         }else {
-            if(!TextUtils.isEmpty(values.getString(0))){
-                setText(values.getString(0));
+            if(!TextUtils.isEmpty(tamilAttr)){
+                setText(tamilAttr);
             }
             if(!TextUtils.isEmpty(this.tamilText)){
                 setText(this.tamilText);

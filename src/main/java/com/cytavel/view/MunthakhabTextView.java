@@ -19,6 +19,8 @@ import java.util.Map;
 public class MunthakhabTextView extends TextView {
 
     private String tamilText, englishText;
+    // Attribute texts are read at inflation: a TypedArray kept past it reads strings from a closed layout.
+    private String tamilAttr, englishAttr;
 
     private TypedArray values;
 
@@ -73,7 +75,10 @@ public class MunthakhabTextView extends TextView {
 
     private TypedArray getTypeArray(Context context, AttributeSet attrs) {
 
-        return context.obtainStyledAttributes(attrs, R.styleable.MunthakhabTextView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MunthakhabTextView);
+        tamilAttr = array.getString(0);
+        englishAttr = array.getString(1);
+        return array;
 
     }
 
@@ -95,8 +100,8 @@ public class MunthakhabTextView extends TextView {
 
         // True selects English (index 1), false selects Tamil (index 0).
         if(AhadeesHelper.getInstance().getPreferedLanguage(getContext())) {
-            if(!TextUtils.isEmpty(values.getString(1))){
-               setText(values.getString(1));
+            if(!TextUtils.isEmpty(englishAttr)){
+               setText(englishAttr);
             }
             // Applied after the attribute text, so a value from `setEnglishText` wins; if both are
             // empty the current text stays.
@@ -104,8 +109,8 @@ public class MunthakhabTextView extends TextView {
                setText(this.englishText);
             }
         }else {
-            if(!TextUtils.isEmpty(values.getString(0))){
-               setText(values.getString(0));
+            if(!TextUtils.isEmpty(tamilAttr)){
+               setText(tamilAttr);
             }
             if(!TextUtils.isEmpty(this.tamilText)){
                 setText(this.tamilText);
