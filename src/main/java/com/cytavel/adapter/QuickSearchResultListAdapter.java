@@ -67,10 +67,10 @@ public class QuickSearchResultListAdapter extends BaseAdapter{
         this.searchResultStringArray = searchResultStringArray;
         try{
             // The keyword is inserted unquoted, so regex metacharacters in it act as syntax. If it
-            // fails to compile, wordPattern stays null. A match includes the bounding whitespace:
-            // with keyword "faith", "a faith b" matches " faith " at indices 1 to 8. Without
+            // fails to compile, wordPattern stays null. A match is the word alone, between
+            // characters that are not letters, marks or digits. Without
             // UNICODE_CASE, case-insensitive matching folds only ASCII letters.
-            wordPattern = Pattern.compile("(\\s|^)"+keyword+"(\\s|$)", Pattern.CASE_INSENSITIVE);
+            wordPattern = Pattern.compile("(?<![\\p{L}\\p{M}\\p{N}])"+keyword+"(?![\\p{L}\\p{M}\\p{N}])", Pattern.CASE_INSENSITIVE);
         } catch (PatternSyntaxException e){}
 
         if(langType){
@@ -136,11 +136,9 @@ public class QuickSearchResultListAdapter extends BaseAdapter{
         // is shown unhighlighted.
         try{
             wordMatcher = wordPattern.matcher(spannable);
-            // Each match consumes the space after the word, so a following occurrence cannot see a
-            // leading space. In "faith faith" only the first word is highlighted.
             while (wordMatcher.find()) {
                 spannable.setSpan(new StyleSpan(Typeface.BOLD), wordMatcher.start(), wordMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                // The bold and green spans cover the same range, including the bounding spaces.
+                // The bold and green spans cover the same range.
                 spannable.setSpan(new ForegroundColorSpan(Color.rgb(76,175,80)), wordMatcher.start(), wordMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }catch (NullPointerException e){}

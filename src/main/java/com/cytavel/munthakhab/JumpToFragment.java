@@ -108,7 +108,7 @@ public class JumpToFragment extends Fragment implements AdapterView.OnItemSelect
 
                 // Page numbers depend on all three positions. Chapter and topic are already stored
                 // because their spinners report earlier in the chain.
-                jumpToSpinnerAdapter = new JumpToSpinnerAdapter(getActivity().getLayoutInflater(), AhadeesHelper.getInstance().getPageNumbers(getResources(),chapterPosition,topicPosition,subTopicPosition));
+                jumpToSpinnerAdapter = new JumpToSpinnerAdapter(getActivity().getLayoutInflater(), AhadeesHelper.getInstance().getPageNumbers(getResources(),chapterPosition,topicPosition,((chapterPosition == 1 && topicPosition == 3) || (chapterPosition == 4 && topicPosition == 1)) ? subTopicPosition + 1 : subTopicPosition));
                 spinnerpageNumber.setAdapter(jumpToSpinnerAdapter);
 
                 break;
@@ -138,7 +138,7 @@ public class JumpToFragment extends Fragment implements AdapterView.OnItemSelect
                 intent.putExtra("topicIndex",topicPosition);
                 // These chapter/topic pairs are the ones given the single sub-topic list in
                 // setSubTopicsSpinnerAdapter. Its only entry, position 0, is sent as sub-topic 1.
-                // Keep both conditions identical.
+                // Keep these conditions and the page spinner's identical.
                 if ((chapterPosition == 1 && topicPosition == 3) || (chapterPosition == 4 && topicPosition == 1)) {
                     intent.putExtra("subTopicIndex",subTopicPosition + 1);
                 } else {

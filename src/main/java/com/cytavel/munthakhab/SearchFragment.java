@@ -187,7 +187,9 @@ public class SearchFragment extends Fragment implements
 			break;
 
 		case R.id.spinner_sub_topic_search:
-			this.subTopicPosition = position;
+			// The single sub topic list's only entry is sub topic 1.
+			this.subTopicPosition = ((chapterPosition == 1 && topicPosition == 3)
+					|| (chapterPosition == 4 && topicPosition == 1)) ? position + 1 : position;
 			break;
 		}
 	}
