@@ -31,6 +31,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -91,8 +92,8 @@ public class AdminBroadcastTest extends AppTest {
                 data.getString("englishTitle") + "|" + data.getString("tamilTitle") + "|" + data.getString("englishDescription")
                         + "|" + data.getString("tamilDescription") + "|" + data.getString("englishAuthor") + "|"
                         + data.getString("tamilAuthor") + "|" + data.getString("pictureUrl"));
-        assertEquals(new SimpleDateFormat("MMMM dd, yyyy hh:mm a", Locale.getDefault()).parse(data.getString("dateTime")).getTime(),
-                System.currentTimeMillis(), TimeUnit.MINUTES.toMillis(2));
+        assertTrue(Math.abs(new SimpleDateFormat("MMMM dd, yyyy hh:mm a", Locale.getDefault()).parse(data.getString("dateTime")).getTime()
+                - System.currentTimeMillis()) < TimeUnit.MINUTES.toMillis(2));
 
         server.stop();
         fill(home, R.id.radio_btn_tamil, title, details, author, "தலைப்பு", "விவரம்", "ஆசிரியர்");
