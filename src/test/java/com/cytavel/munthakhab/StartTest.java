@@ -53,7 +53,7 @@ public class StartTest extends AppTest {
     }
 
     /** Lets a drawer's slide run: frames pass and the window is drawn, which moves the drawer. */
-    public static void settle(DrawerLayout drawerLayout) {
+    private static void settle(DrawerLayout drawerLayout) {
         android.view.View root = drawerLayout.getRootView();
         android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
                 root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
