@@ -62,16 +62,16 @@ public class AdminBroadcastTest extends AppTest {
     public void createNewsPostsBothLanguagesToTheTopic() throws Exception {
         provide("CreateNews", "/topics/news");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView drawer = home.findViewById(R.id.nav_drawer);
+        ListView drawer = (ListView) home.findViewById(R.id.nav_drawer);
         assertEquals(12, drawer.getAdapter().getCount());
         assertEquals("Send Feedback", drawer.getAdapter().getItem(11));
 
         home.getSupportFragmentManager().beginTransaction().replace(R.id.container, new CreateNewsFragment()).commit();
         idle();
-        EditText title = home.findViewById(R.id.edit_text_title);
-        EditText details = home.findViewById(R.id.edit_text_desc);
-        EditText author = home.findViewById(R.id.edit_text_author);
-        EditText picture = home.findViewById(R.id.edit_text_img_url);
+        EditText title = (EditText) home.findViewById(R.id.edit_text_title);
+        EditText details = (EditText) home.findViewById(R.id.edit_text_desc);
+        EditText author = (EditText) home.findViewById(R.id.edit_text_author);
+        EditText picture = (EditText) home.findViewById(R.id.edit_text_img_url);
         fill(home, R.id.radio_btn_tamil, title, details, author, "தலைப்பு", "விவரம்", "ஆசிரியர்");
         picture.setText("http://img.example/news.png");
         home.findViewById(R.id.btn_broadcast_news).performClick();

@@ -71,7 +71,7 @@ public class JumpAndSearchTest extends AppTest {
         jump.findViewById(R.id.btn_jump).performClick();
         Intent details = shadowOf(home).getNextStartedActivity();
         assertPlace(details, DetailsActivity.class, 2, 1, 1, 1);
-        ViewPager pages = build(DetailsActivity.class, details).findViewById(R.id.details_viewpager);
+        ViewPager pages = (ViewPager) build(DetailsActivity.class, details).findViewById(R.id.details_viewpager);
         assertEquals(1, pages.getCurrentItem());
         assertEquals("Topic 3.2, Ahadees, page 2: sample text on prayer.",
                 ((AhadeesDetailsPagerAdapter) pages.getAdapter()).getItemTamilDescription(1));
@@ -120,7 +120,7 @@ public class JumpAndSearchTest extends AppTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(AdvanceSearchResultActivity.class.getName(), intent.getComponent().getClassName());
         AppCompatActivity results = build(AdvanceSearchResultActivity.class, intent);
-        Toolbar bar = results.findViewById(R.id.home_toolbar);
+        Toolbar bar = (Toolbar) results.findViewById(R.id.home_toolbar);
         assertEquals("Sample Chapter 4 / Sample topic 4.3", bar.getTitle() + " / " + bar.getSubtitle());
         assertEquals("1 Results", text(tab(results, 0), R.id.txt_search_count));
         ListView hits = tab(results, 0).findViewById(R.id.list_view_search_result);
@@ -195,9 +195,9 @@ public class JumpAndSearchTest extends AppTest {
 
     /** Opens a drawer row as the user does: open drawer, tap the row, drawer closes. */
     private View open(int row) {
-        DrawerLayout drawer = home.findViewById(R.id.my_drawer_layout);
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.my_drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
-        ListView rows = home.findViewById(R.id.nav_drawer);
+        ListView rows = (ListView) home.findViewById(R.id.nav_drawer);
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
         // The row starts the close animation, which Robolectric never draws; end it at once.
         drawer.closeDrawer(GravityCompat.START, false);
@@ -237,7 +237,7 @@ public class JumpAndSearchTest extends AppTest {
     }
 
     private static String titles(AppCompatActivity results) {
-        ViewPager pager = results.findViewById(R.id.viewpager_search_result);
+        ViewPager pager = (ViewPager) results.findViewById(R.id.viewpager_search_result);
         ArrayList<CharSequence> all = new ArrayList<CharSequence>();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) all.add(pager.getAdapter().getPageTitle(i));
         return all.toString();

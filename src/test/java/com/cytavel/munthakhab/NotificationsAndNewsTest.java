@@ -41,9 +41,9 @@ public class NotificationsAndNewsTest extends AppTest {
 
     /** Opens the drawer, clicks a row, and ends the drawer's closing at once (Robolectric runs no animation frames). */
     static Fragment openDrawerRow(HomeActivity home, int row) {
-        DrawerLayout layout = home.findViewById(R.id.my_drawer_layout);
+        DrawerLayout layout = (DrawerLayout) home.findViewById(R.id.my_drawer_layout);
         layout.openDrawer(GravityCompat.START, false);
-        ListView drawer = home.findViewById(R.id.nav_drawer);
+        ListView drawer = (ListView) home.findViewById(R.id.nav_drawer);
         drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
         layout.closeDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idle();

@@ -17,6 +17,7 @@ import com.ifelsetech.munthakhabahadees.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -69,7 +70,7 @@ public class ReadingTest extends AppTest {
         assertEquals("29", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("30", ((TextView) tabs.getChildAt(1)).getText().toString());
 
-        ViewGroup pager = details.findViewById(R.id.details_viewpager);
+        ViewGroup pager = (ViewGroup) details.findViewById(R.id.details_viewpager);
         drag(pager, 100, 300);
         assertEquals(1, ShadowLog.getLogsForTag("Swipe left").size());
         details.findViewById(R.id.next_btn).performClick();
@@ -86,13 +87,17 @@ public class ReadingTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chapterInfoSharesAsText() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView chapters = home.findViewById(R.id.ahadees_list);
+        ListView chapters = (ListView) home.findViewById(R.id.ahadees_list);
         assertEquals(View.INVISIBLE, row(chapters, 6).findViewById(R.id.txt_img_info).getVisibility());
         row(chapters, 2).findViewById(R.id.txt_img_info).performClick();
         ChapterInfoDialog dialog = (ChapterInfoDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Sample Chapter 3", ((TextView) dialog.findViewById(R.id.txt_six_qualities_title)).getText().toString());
+        TextView title = (TextView) dialog.findViewById(R.id.txt_six_qualities_title);
+        assertEquals("Sample Chapter 3", title.getText().toString());
+        shadowOf(getMainLooper()).idle();
+        assertEquals("title on one line", 1, title.getLineCount());
         dialog.findViewById(R.id.txt_share).performClick();
         String shared = sharedText(home);
         assertTrue(shared, shared.startsWith("Sample Chapter 3\n\nSummary of sample chapter 3: this is a sample text.\n--\n"));
@@ -125,10 +130,10 @@ public class ReadingTest extends AppTest {
     }
 
     private static ListView openChapter(HomeActivity home, int chapter) {
-        ListView chapters = home.findViewById(R.id.ahadees_list);
+        ListView chapters = (ListView) home.findViewById(R.id.ahadees_list);
         chapters.performItemClick(row(chapters, chapter), chapter, chapter);
         shadowOf(getMainLooper()).idle();
-        return home.findViewById(R.id.ahadees_topic_list);
+        return (ListView) home.findViewById(R.id.ahadees_topic_list);
     }
 
     private static View row(ListView list, int position) {
@@ -143,7 +148,7 @@ public class ReadingTest extends AppTest {
 
     /** The pager's child that shows its current item. */
     private static View page(DetailsActivity details) {
-        ViewGroup pager = details.findViewById(R.id.details_viewpager);
+        ViewGroup pager = (ViewGroup) details.findViewById(R.id.details_viewpager);
         int current = ((android.support.v4.view.ViewPager) pager).getCurrentItem();
         try {
             Field position = android.support.v4.view.ViewPager.LayoutParams.class.getDeclaredField("position");

@@ -21,6 +21,7 @@ import com.ifelsetech.munthakhabahadees.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -58,9 +59,9 @@ public class SettingsAndInfoTest extends AppTest {
 
     /** Opens the drawer, taps the row and lets the close end (Robolectric runs no animation frames). */
     private static void row(HomeActivity home, int position) {
-        DrawerLayout drawer = home.findViewById(R.id.my_drawer_layout);
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.my_drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
-        ListView list = home.findViewById(R.id.nav_drawer);
+        ListView list = (ListView) home.findViewById(R.id.nav_drawer);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         drawer.closeDrawer(GravityCompat.START, false);
         ShadowLooper.idleMainLooper();
@@ -77,6 +78,7 @@ public class SettingsAndInfoTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void settingsShowStoredValuesAndSaveAllInOneGo() {
         prefs("Munthakhab").edit().putInt("quranVerses", 30).putInt("ahadeesDisplayOption", 0)
                 .putInt("ahadeesShareOption", 1).commit();
@@ -113,9 +115,17 @@ public class SettingsAndInfoTest extends AppTest {
         assertEquals("\u0bae\u0bc1\u0ba9\u0bcd\u0ba4\u0b95\u0baa\u0bcd \u0b85\u0bb9\u0bbe\u0ba4\u0bc0\u0bb8\u0bcd", home.homeToolBar.getTitle());
         assertEquals("அமைப்புகள்", home.homeToolBar.getSubtitle());
         assertEquals("மொழி", text(home, R.id.txt_language_label));
-        ListView drawer = home.findViewById(R.id.nav_drawer);
+        ListView drawer = (ListView) home.findViewById(R.id.nav_drawer);
         View settingsRow = drawer.getAdapter().getView(7, null, drawer);
         assertEquals("அமைப்புகள்", ((TextView) settingsRow.findViewById(R.id.item_name)).getText().toString());
+
+        // In Tamil the two-line "Translation" segments stay inside their rows.
+        row(home, 7);
+        for (int id : new int[]{R.id.btn_settings_display_translation, R.id.btn_settings_share_translation}) {
+            TextView segment = (TextView) home.findViewById(id);
+            assertEquals(2, segment.getLineCount());
+            assertTrue(segment.getBottom() <= ((View) segment.getParent()).getHeight());
+        }
     }
 
     /** Rule: each seek bar's progress is its size less 26, 18, 16, 14 and 16. */
@@ -128,7 +138,7 @@ public class SettingsAndInfoTest extends AppTest {
         HomeActivity home = home();
         row(home, 7);
         for (int i = 0; i < 5; i++) {
-            SeekBar bar = home.findViewById(BARS[i]);
+            SeekBar bar = (SeekBar) home.findViewById(BARS[i]);
             assertEquals(KEYS[i], i + 1, bar.getProgress());
             bar.setProgress(10);
             assertEquals(KEYS[i], String.valueOf(offsets[i] + 10), text(home, SIZES[i]));
@@ -165,7 +175,7 @@ public class SettingsAndInfoTest extends AppTest {
         HomeActivity home = home();
         row(home, 9);
         assertEquals("Buy", home.homeToolBar.getSubtitle());
-        WebView page = home.findViewById(R.id.webview_buy_book);
+        WebView page = (WebView) home.findViewById(R.id.webview_buy_book);
         assertEquals("https://www.publisher.example/buy/", shadowOf(page).getLastLoadedUrl());
         assertEquals(View.GONE, home.findViewById(R.id.linear_no_connectivity_container).getVisibility());
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);

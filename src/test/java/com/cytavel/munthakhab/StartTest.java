@@ -122,7 +122,8 @@ public class StartTest extends AppTest {
         assertEquals("no Create News row without its access code", 12, drawer.getAdapter().getCount());
         assertEquals("கடந்த பக்கம்", drawer.getAdapter().getItem(1));
         DrawerLayout drawerLayout = (DrawerLayout) home.findViewById(R.id.my_drawer_layout);
-        home.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        home.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        home.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         settle(drawerLayout);
         assertTrue(drawerLayout.isDrawerOpen(GravityCompat.START));
         home.onBackPressed();
