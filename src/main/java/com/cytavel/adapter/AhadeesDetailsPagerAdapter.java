@@ -291,10 +291,10 @@ public class AhadeesDetailsPagerAdapter extends PagerAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
-        // Bookmarks are reloaded so getPageTitle reflects bookmarks added or removed since
-        // construction.
+        // Bookmarks are reloaded first so getPageTitle reflects bookmarks added or removed since
+        // construction when the pages and titles are rebuilt.
         bookmarkedPageNumberArray = databaseHelper.getBookmarksPosition(chapterIndex, topicIndex, subTopicIndex);
+        super.notifyDataSetChanged();
     }
 
     public void notifyNightModeChanged() {

@@ -69,11 +69,11 @@ public class SearchResultListAdapter extends BaseAdapter {
         this.inflater = inflater;
         this.searchResultStringArray = searchResultStringArray;
         try{
-            // The keyword is inserted unquoted, so regex metacharacters in it act as syntax. A
+            // The keyword is quoted, so regex metacharacters in it match as plain characters. A
             // failed compile leaves wordPattern null. A match is the word alone, between
             // characters that are not letters, marks or digits. Without
             // UNICODE_CASE, case-insensitive matching folds only ASCII letters.
-            wordPattern = Pattern.compile("(?<![\\p{L}\\p{M}\\p{N}])"+keyword+"(?![\\p{L}\\p{M}\\p{N}])", Pattern.CASE_INSENSITIVE);
+            wordPattern = Pattern.compile("(?<![\\p{L}\\p{M}\\p{N}])"+Pattern.quote(keyword)+"(?![\\p{L}\\p{M}\\p{N}])", Pattern.CASE_INSENSITIVE);
         } catch (PatternSyntaxException e){}
         if(langType){
             // Here true picks the preferred-language regular typeface, not a fixed Tamil one.

@@ -257,8 +257,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						String.valueOf(pageDetail.getTopicIndex()), String.valueOf(pageDetail.getSubTopicIndex()), String.valueOf(pageDetail.getDetailIndex()) }, null, null, null);
 
 		if (c.getCount() > 0) {
+			c.close();
 			return false;
 		} else {
+			c.close();
 			values = new ContentValues();
 			values.put(KEY_CHAPTER_NAME, pageDetail.getChapterName());
 			values.put(KEY_TOPIC_NAME, pageDetail.getTopicName());
@@ -307,6 +309,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				pageDetailsArray.add(pageDetail);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return pageDetailsArray;
 	}
 
@@ -371,6 +374,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				pageDetailsArray.add(pageDetail);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return pageDetailsArray;
 	}
 
@@ -454,8 +458,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					.getColumnIndex(KEY_SUB_TOPIC_INDEX)));
 			pageDetail.setDetailIndex(c.getInt(c
 					.getColumnIndex(KEY_DETAIL_INDEX)));
-			c.close();
 		}
+		c.close();
 		return pageDetail;
 	}
 	
@@ -505,6 +509,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				searchedWords.add(c.getString(c.getColumnIndex(KEY_SEARCHED_WORD)));
 			} while (c.moveToNext());
 		}
+		c.close();
 		
 		return searchedWords;
 	}
@@ -577,8 +582,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				pageDetail.setCreatedDate(c.getString(c.getColumnIndex(KEY_CREATED_AT)));
 				pageDetailsArray.add(pageDetail);
 			} while (c.moveToNext());
-			c.close();
 		}
+		c.close();
 		return pageDetailsArray;
 	}
 	
@@ -684,8 +689,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				newsObj.setTamilAuthor(cursor.getString(cursor.getColumnIndex(KEY_TAMIL_AUTHOR_NAME)));
 				news.add(newsObj);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		return news;
 	}
 
@@ -699,8 +704,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		if(cursor != null && cursor.getCount() > 0) {
 			isPresent = true;
-			cursor.close();
 		}
+		cursor.close();
 		return isPresent;
 	}
 }

@@ -89,16 +89,13 @@ public class HomeActivity extends AppCompatActivity implements
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-			// The permission is requested only when no rationale is due. When a rationale should
-			// be shown, nothing is requested and no rationale is displayed here.
-			if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-				ActivityCompat
-						.requestPermissions(
-								this,
-								new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-								REQUEST_WRITE_STORAGE);
-			}
+			// The permission is requested on every launch until it is granted, also after it was
+			// denied once; no rationale is displayed here.
+			ActivityCompat
+					.requestPermissions(
+							this,
+							new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+							REQUEST_WRITE_STORAGE);
 		}
 		sharedPreferences = AhadeesHelper.getInstance().getSharedPreferences(
 				this);
@@ -175,14 +172,14 @@ public class HomeActivity extends AppCompatActivity implements
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("newsObject",
 					intent.getParcelableExtra("newsObject"));
-			fragment = new NewsDetailsFragment();
-			fragment.setArguments(bundle);
+			Fragment newsDetailsFragment = new NewsDetailsFragment();
+			newsDetailsFragment.setArguments(bundle);
 			fragmentManager
 					.beginTransaction()
 					.setCustomAnimations(R.anim.slide_in_right,
 							R.anim.slide_out_left, android.R.anim.slide_in_left,
 							android.R.anim.slide_out_right)
-					.replace(R.id.container, fragment).addToBackStack(null)
+					.replace(R.id.container, newsDetailsFragment).addToBackStack(null)
 					.commit();
 			drawerAdapter.setSelectedItemPosition(6);
 		}

@@ -39,7 +39,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener {
         txtInfo.setTypeface(AhadeesHelper.getInstance().getTamilRegularTypeFace(getActivity()));
 
         // A true result selects the English about text; otherwise R.string.about is used.
-        if(AhadeesHelper.getInstance().getPreferedLanguage(homeActivity)) {
+        if(AhadeesHelper.getInstance().getPreferedLanguage(context)) {
             txtInfo.setText(Html.fromHtml(getString(R.string.about_english)));
         } else {
             txtInfo.setText(Html.fromHtml(getString(R.string.about)));

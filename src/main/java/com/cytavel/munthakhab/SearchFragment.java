@@ -92,7 +92,7 @@ public class SearchFragment extends Fragment implements
 				.findViewById(R.id.btn_switch_search);
 		
 		radioButtonArabic.setTypeface(AhadeesHelper.getInstance().getPreferedRegularTypeface(homeActivity));
-		radioButtonArabic.setTypeface(AhadeesHelper.getInstance().getPreferedRegularTypeface(homeActivity));
+		radioButtonPreferred.setTypeface(AhadeesHelper.getInstance().getPreferedRegularTypeface(homeActivity));
 		btnSearch.setTypeface(AhadeesHelper.getInstance().getPreferedBoldTypeface(homeActivity));
 		btnSwitchSearch.setTypeface(AhadeesHelper.getInstance().getPreferedBoldTypeface(homeActivity));
 		

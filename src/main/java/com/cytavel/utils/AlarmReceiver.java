@@ -38,7 +38,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				mIntent.putExtra("moveTo", true);
 				mIntent.putExtra("detailIndex", pageDetail.getDetailIndex());
 				mIntent.putExtra("startHomeView", true);
-				PendingIntent pIntent = PendingIntent.getActivity(context,1,mIntent,Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent pIntent = PendingIntent.getActivity(context,AhadeesHelper.getInstance().getID(),mIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 				Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			    NotificationCompat.Builder builder = new NotificationCompat.Builder(
@@ -55,7 +55,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 									.setAutoCancel(true);
 					NotificationManager notificationmanager = (NotificationManager) context
 							.getSystemService(Context.NOTIFICATION_SERVICE);
-					notificationmanager.notify(pageDetail.getChapterIndex()+pageDetail.getChapterIndex()+pageDetail.getSubTopicIndex()+pageDetail.getDetailIndex(), builder.build());
+					notificationmanager.notify(pageDetail.getChapterIndex()+pageDetail.getTopicIndex()+pageDetail.getSubTopicIndex()+pageDetail.getDetailIndex(), builder.build());
 			}
 		}
 		

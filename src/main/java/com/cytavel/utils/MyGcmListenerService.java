@@ -101,7 +101,7 @@ public class MyGcmListenerService extends GcmListenerService {
 		mIntent.putExtra("moveTo", true);
 		mIntent.putExtra("detailIndex", detailIndex);
 		mIntent.putExtra("startHomeView", true);
-		PendingIntent pIntent = PendingIntent.getActivity(this,AhadeesHelper.getInstance().getID(),mIntent,Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pIntent = PendingIntent.getActivity(this,AhadeesHelper.getInstance().getID(),mIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 	    NotificationCompat.Builder builder = new NotificationCompat.Builder(

@@ -1,6 +1,7 @@
 package com.cytavel.munthakhab;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -166,9 +167,17 @@ public class BookmarksLastSeenTest extends AppTest {
                 LayoutInflater.from(RuntimeEnvironment.getApplication()), 0, 0, 0, db);
         assertEquals("\ue830 1", adapter.getPageTitle(0));
         assertEquals("\ue839 \ue830 2", adapter.getPageTitle(1));
+        String[] titleWhenNotified = new String[1];
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                titleWhenNotified[0] = adapter.getPageTitle(0).toString();
+            }
+        });
         db.deleteBookmark(0, 0, 0, 0);
         db.deleteBookmark(0, 0, 0, 1);
         adapter.notifyDataSetChanged();
+        assertEquals("observers already see the reloaded bookmarks", "1", titleWhenNotified[0]);
         assertEquals("1", adapter.getPageTitle(0));
         assertEquals("\ue839 2", adapter.getPageTitle(1));
     }

@@ -174,7 +174,7 @@ public class JumpAndSearchTest extends AppTest {
 
     /** Whole words only, next to punctuation too, every one; a keyword that is no pattern marks nothing. */
     @Test
-    public void highlightMarksWholeWordsAndSurvivesABadPattern() {
+    public void highlightMarksWholeWordsAndKeywordsWithRegexCharacters() {
         ArrayList<String> row = new ArrayList<String>(Arrays.asList("Prayer, then prayer; prayers (prayer"));
         ArrayList<String> tamil = new ArrayList<String>(Arrays.asList("மாதிரி உரை: தொழுகை."));
         for (boolean quick : new boolean[] {true, false}) {
@@ -182,9 +182,9 @@ public class JumpAndSearchTest extends AppTest {
             assertEquals("[]", marks(adapter(quick, row, "pray")));
             assertEquals("[12-18]", marks(adapter(quick, tamil, "தொழுகை")));
             assertEquals("[]", marks(adapter(quick, tamil, "தொழு")));
-            Adapter bad = adapter(quick, row, "(prayer");
-            assertEquals("[]", marks(bad));
-            assertEquals(row.get(0), row(bad).getText().toString());
+            Adapter bracket = adapter(quick, row, "(prayer");
+            assertEquals("[29-36]", marks(bracket));
+            assertEquals(row.get(0), row(bracket).getText().toString());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.cytavel.munthakhab;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -142,5 +143,9 @@ public class StartTest extends AppTest {
 
         home.onRequestPermissionsResult(112, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{-1});
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The app was not allowed to write"));
+
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        HomeActivity relaunched = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals("denied once, storage is asked again", 112, shadowOf(relaunched).getLastRequestedPermission().requestCode);
     }
 }

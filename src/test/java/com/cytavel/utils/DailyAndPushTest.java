@@ -14,11 +14,14 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
 
 import com.cytavel.AppTest;
 import com.cytavel.helper.AhadeesHelper;
 import com.cytavel.helper.DatabaseHelper;
+import com.cytavel.munthakhab.AhadeesFragment;
 import com.cytavel.munthakhab.HomeActivity;
 import com.cytavel.munthakhab.NewsDetailsFragment;
 import com.ifelsetech.munthakhabahadees.R;
@@ -183,6 +186,12 @@ public class DailyAndPushTest extends AppTest {
         Fragment details = home.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(details instanceof NewsDetailsFragment);
         assertEquals("N englishTitle", ((TextView) details.getView().findViewById(R.id.txt_news_title)).getText().toString());
+        home.onBackPressed();
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.my_drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        drawer.closeDrawer(GravityCompat.START, false);
+        ShadowLooper.idleMainLooper();
+        assertTrue("closing the drawer keeps home", home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AhadeesFragment);
     }
 
     /** Each Ahadees page of the book gets one day, in book order, from 2016-05-09 on, all before 2020-05-09. */
