@@ -171,7 +171,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			 end.setTime(endDate);
 			 // Chapters 0 to 6 and topics 0 to TOPICS_COUNT[i] are both inclusive ranges. The
 			 // sub-topic is always 1.
-			 for (int i = 0; i <= 6; ++i) {
+			 for (int i = 0; i <= Constants.TOTAL_CHAPTERS; ++i) {
 				 for (int j = 0; j <= Constants.TOPICS_COUNT[i]; ++j) {
 					 for (int k = 0; k < AhadeesHelper.getInstance().getPageNumbers(mContext.getResources(), i, j, 1).size(); ++k) {
 						 // Pages left over once the end date is reached get no row. For example,
@@ -224,7 +224,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			start.setTime(startDate);
 			Calendar end = Calendar.getInstance();
 			end.setTime(endDate);
-			for (int i = 0; i <= 6; ++i) {
+			for (int i = 0; i <= Constants.TOTAL_CHAPTERS; ++i) {
 				for (int j = 0; j <= Constants.TOPICS_COUNT[i]; ++j) {
 					for (int k = 0; k < AhadeesHelper.getInstance().getPageNumbers(mContext.getResources(), i, j, 1).size(); ++k) {
 						if (start.before(end)) {

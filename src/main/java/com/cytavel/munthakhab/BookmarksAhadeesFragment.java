@@ -22,6 +22,7 @@ import com.cytavel.adapter.QuranAndAhadeesAdapter;
 import com.cytavel.helper.AhadeesHelper;
 import com.cytavel.helper.DatabaseHelper;
 import com.cytavel.model.PageDetail;
+import com.cytavel.utils.Constants;
 import com.cytavel.utils.Typefaces;
 import com.cytavel.view.MunthakhabTextView;
 import com.ifelsetech.munthakhabahadees.R;
@@ -147,7 +148,7 @@ public class BookmarksAhadeesFragment extends Fragment implements AdapterView.On
         intent.putExtra("detailIndex", quranAndAhadeesAdapter.getItemDetailIndex(position));
         // Started through the parent fragment with code 101. The result arrives at
         // BookmarksFragment, which forwards it to its child pages, this one included.
-        getParentFragment().startActivityForResult(intent, 101);
+        getParentFragment().startActivityForResult(intent, Constants.MYACTIVITY_REQUEST_CODE);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.cytavel.adapter.QuranAndAhadeesAdapter;
 import com.cytavel.helper.AhadeesHelper;
 import com.cytavel.helper.DatabaseHelper;
 import com.cytavel.model.PageDetail;
+import com.cytavel.utils.Constants;
 import com.cytavel.utils.Typefaces;
 import com.cytavel.view.MunthakhabTextView;
 import com.ifelsetech.munthakhabahadees.R;
@@ -148,7 +149,7 @@ public class BookmarksQuranFragment extends Fragment implements AdapterView.OnIt
         intent.putExtra("detailIndex", quranAndAhadeesAdapter.getItemDetailIndex(position));
         // Started through the parent fragment with code 101. The result arrives at
         // BookmarksFragment, which forwards it here.
-        getParentFragment().startActivityForResult(intent, 101);
+        getParentFragment().startActivityForResult(intent, Constants.MYACTIVITY_REQUEST_CODE);
     }
 
     @Override

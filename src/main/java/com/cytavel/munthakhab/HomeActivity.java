@@ -49,7 +49,6 @@ import java.lang.reflect.Field;
 public class HomeActivity extends AppCompatActivity implements
 		LanguageSelectDialog.OnSaveClickListener, MunthakhabDialog.OnAlertDialogListener {
 
-	@SuppressWarnings("unused")
 	private static final String TAG = "MainActivity";
 	/**
 	 * Request codes for results returned to this activity; they must stay distinct.
@@ -535,7 +534,7 @@ public class HomeActivity extends AppCompatActivity implements
 	        if (apiAvailability.isUserResolvableError(resultCode)) {
 	            apiAvailability.getErrorDialog(this, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST).show();
 	        } else {
-	            Log.i("MainActivity", "This device is not supported.");
+	            Log.i(TAG, "This device is not supported.");
 	            finish();
 	        }
 	        return false;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.cytavel.adapter.QuranAndAhadeesAdapter;
 import com.cytavel.helper.AhadeesHelper;
 import com.cytavel.helper.DatabaseHelper;
+import com.cytavel.utils.Constants;
 import com.cytavel.utils.Typefaces;
 import com.cytavel.view.MunthakhabTextView;
 import com.ifelsetech.munthakhabahadees.R;
@@ -124,7 +125,7 @@ public class LastSeenQuranFragment extends Fragment implements AdapterView.OnIte
         intent.putExtra("detailIndex",quranAndAhadeesAdapter.getItemDetailIndex(position));
         // Started from the parent fragment with request code 101, so the result arrives there
         // first. LastSeenFragment forwards such results to its child fragments.
-        getParentFragment().startActivityForResult(intent, 101);
+        getParentFragment().startActivityForResult(intent, Constants.MYACTIVITY_REQUEST_CODE);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class QuickSearchResultFragment extends Fragment implements
 		case 0:
 			// Both bounds are inclusive: chapters 0 to 6, and topics 0 up to and including
 			// TOPICS_COUNT[i].
-			for (int i = 0; i <= 6; i++) {
+			for (int i = 0; i <= Constants.TOTAL_CHAPTERS; i++) {
 				for (int j = 0; j <= Constants.TOPICS_COUNT[i]; j++) {
 					// these topics only have a single sub topic
 					if ((i == 1 && j == 3) || (i == 4 && j == 1)) {
@@ -129,7 +129,7 @@ public class QuickSearchResultFragment extends Fragment implements
 					} else {
 
 						// Every other topic has two sub topics, 0 and 1.
-						for (int k = 0; k <= 1; k++) {
+						for (int k = 0; k <= Constants.NUMBER_OF_SUB_TOPICS; k++) {
 							pageIndex=-1;
 							sourceArray = AhadeesHelper.getInstance()
 									.getDetailPageArray(getResources(),
@@ -151,7 +151,7 @@ public class QuickSearchResultFragment extends Fragment implements
 			break;
 
 		case 1:
-			for (int i = 0; i <= 6; i++) {
+			for (int i = 0; i <= Constants.TOTAL_CHAPTERS; i++) {
 				for (int j = 0; j <= Constants.TOPICS_COUNT[i]; j++) {
 					if ((i == 1 && j == 3) || (i == 4 && j == 1)) {
 						pageIndex=-1;
@@ -170,7 +170,7 @@ public class QuickSearchResultFragment extends Fragment implements
 							}
 						}
 					} else {
-						for (int k = 0; k <= 1; k++) {
+						for (int k = 0; k <= Constants.NUMBER_OF_SUB_TOPICS; k++) {
 							pageIndex=-1;
 							sourceArray = AhadeesHelper.getInstance()
 									.getDetailPageArray(getResources(),
@@ -194,7 +194,7 @@ public class QuickSearchResultFragment extends Fragment implements
 			break;
 
 		case 2:
-			for (int i = 0; i <= 6; i++) {
+			for (int i = 0; i <= Constants.TOTAL_CHAPTERS; i++) {
 				for (int j = 0; j <= Constants.TOPICS_COUNT[i]; j++) {
 					if ((i == 1 && j == 3) || (i == 4 && j == 1)) {
 						pageIndex=-1;
@@ -213,7 +213,7 @@ public class QuickSearchResultFragment extends Fragment implements
 							}
 						}
 					} else {
-						for (int k = 0; k <= 1; k++) {
+						for (int k = 0; k <= Constants.NUMBER_OF_SUB_TOPICS; k++) {
 
 							pageIndex=-1;
 							sourceArray = AhadeesHelper.getInstance()

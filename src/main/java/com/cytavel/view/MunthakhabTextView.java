@@ -76,17 +76,16 @@ public class MunthakhabTextView extends TextView {
     private TypedArray getTypeArray(Context context, AttributeSet attrs) {
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MunthakhabTextView);
-        tamilAttr = array.getString(0);
-        englishAttr = array.getString(1);
+        tamilAttr = array.getString(R.styleable.MunthakhabTextView_tamilText);
+        englishAttr = array.getString(R.styleable.MunthakhabTextView_englishText);
         return array;
 
     }
 
-    // Attribute indexes: 0 = Tamil text, 1 = English text, 2 = typeface
     public void notifySettingsChanged(){
         // 0 is the default when the typeface attribute is absent, which keeps the inherited
         // typeface.
-        int ordinal = values.getInt(2, 0);
+        int ordinal = values.getInt(R.styleable.MunthakhabTextView_typeface, 0);
         if (ordinal > 0 ){
             switch (TextTypeface.valueOf(ordinal)){
                 case regular:
