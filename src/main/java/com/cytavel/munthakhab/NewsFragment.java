@@ -75,7 +75,7 @@ public class NewsFragment extends Fragment implements ListView.OnItemClickListen
                         // "/a.jpg", so the file looked for is Munthakhab/a.jpg under external
                         // storage. With no '/', lastIndexOf returns -1 and substring throws.
                         String fileName = newsObj.getPictureUrl()
-                                .substring(newsObj.getPictureUrl().toString().lastIndexOf("/"));
+                                .substring(newsObj.getPictureUrl().lastIndexOf("/"));
                         File imgFile = new File(Environment.getExternalStorageDirectory(), "/Munthakhab" + fileName);
 
                         if (imgFile.exists()) {

@@ -116,7 +116,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 				// Selected". The adapter keeps a separate selection that is toggled on each change
 				// and cleared when the mode ends.
 				final int checkedCount = listViewNotification.getCheckedItemCount();
-				mode.setTitle(new StringBuilder(String.valueOf(checkedCount)).append(" Selected").toString());
+				mode.setTitle(checkedCount + " Selected");
 				notificationAdapter.toggleSelection(position);
 
 			}

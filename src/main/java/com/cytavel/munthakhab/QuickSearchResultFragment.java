@@ -40,7 +40,7 @@ public class QuickSearchResultFragment extends Fragment implements
 	/**
 	 * Reset to -1 before each page array so that the first increment yields page 0.
 	 */
-	private int pageIndex = -1;;
+	private int pageIndex = -1;
 	private int[] tempResourceIds;
 
 	/**

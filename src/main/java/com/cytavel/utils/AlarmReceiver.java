@@ -46,7 +46,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 							.setSmallIcon(R.drawable.ic_launcher)
 							.setTicker(Constants.APP_NAME)
 							.setContentTitle(AhadeesHelper.getInstance().getPreferedLanguage(context)?AhadeesHelper.getInstance().getEnglishTopicName(context.getResources(), pageDetail.getChapterIndex(), pageDetail.getTopicIndex()):AhadeesHelper.getInstance().getTopicName(context.getResources(), pageDetail.getChapterIndex(), pageDetail.getTopicIndex()))
-							.setContentText(AhadeesHelper.getInstance().getPreferedLanguage(context)==true?(String) AhadeesHelper.getInstance().getDetailPageArray(context.getResources(), R.array.ahadees_english_description,pageDetail.getChapterIndex(), pageDetail.getTopicIndex(), pageDetail.getSubTopicIndex()).get(pageDetail.getDetailIndex()):(String) AhadeesHelper.getInstance().getDetailPageArray(context.getResources(), R.array.ahadees_tamil_description,pageDetail.getChapterIndex(), pageDetail.getTopicIndex(), pageDetail.getSubTopicIndex()).get(pageDetail.getDetailIndex()))
+							.setContentText(AhadeesHelper.getInstance().getPreferedLanguage(context)==true?AhadeesHelper.getInstance().getDetailPageArray(context.getResources(), R.array.ahadees_english_description,pageDetail.getChapterIndex(), pageDetail.getTopicIndex(), pageDetail.getSubTopicIndex()).get(pageDetail.getDetailIndex()):AhadeesHelper.getInstance().getDetailPageArray(context.getResources(), R.array.ahadees_tamil_description,pageDetail.getChapterIndex(), pageDetail.getTopicIndex(), pageDetail.getSubTopicIndex()).get(pageDetail.getDetailIndex()))
 							.addAction(R.drawable.ic_action_arrow_left, "Read More",
 									pIntent)
 									.setContentIntent(pIntent)

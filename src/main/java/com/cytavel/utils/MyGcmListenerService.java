@@ -109,7 +109,7 @@ public class MyGcmListenerService extends GcmListenerService {
 					.setSmallIcon(R.drawable.ic_launcher)
 					.setTicker(Constants.APP_NAME)
 					.setContentTitle(AhadeesHelper.getInstance().getPreferedLanguage(this)?AhadeesHelper.getInstance().getEnglishTopicName(getResources(), chapterIndex, topicIndex):AhadeesHelper.getInstance().getTopicName(getResources(), chapterIndex, topicIndex))
-					.setContentText(AhadeesHelper.getInstance().getPreferedLanguage(this)==true?(String) AhadeesHelper.getInstance().getDetailPageArray(getResources(), R.array.ahadees_english_description,chapterIndex, topicIndex, subTopicIndex).get(detailIndex):(String) AhadeesHelper.getInstance().getDetailPageArray(getResources(),  R.array.ahadees_tamil_description,chapterIndex, topicIndex, subTopicIndex).get(detailIndex))
+					.setContentText(AhadeesHelper.getInstance().getPreferedLanguage(this)==true?AhadeesHelper.getInstance().getDetailPageArray(getResources(), R.array.ahadees_english_description,chapterIndex, topicIndex, subTopicIndex).get(detailIndex):AhadeesHelper.getInstance().getDetailPageArray(getResources(),  R.array.ahadees_tamil_description,chapterIndex, topicIndex, subTopicIndex).get(detailIndex))
 					.addAction(R.drawable.ic_action_arrow_left, "Read More",
 							pIntent)
 							.setContentIntent(pIntent)
