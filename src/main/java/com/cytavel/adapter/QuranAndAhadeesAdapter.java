@@ -172,7 +172,7 @@ public class QuranAndAhadeesAdapter extends BaseAdapter {
             // applied once per inflated row and kept on reuse.
             viewHolder.chapterName.setTypeface(typefacePreferedBold);
             viewHolder.topicName.setTypeface(typefacePreferedRegular);
-            viewHolder.PageNumber = (TextView)view.findViewById(R.id.page_number_tv);
+            viewHolder.pageNumber = (TextView)view.findViewById(R.id.page_number_tv);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
@@ -190,7 +190,7 @@ public class QuranAndAhadeesAdapter extends BaseAdapter {
         }
         // String.valueOf is needed because setText(int) treats its argument as a string resource
         // id. Page 12 would be looked up as resource 12 instead of showing "12".
-        viewHolder.PageNumber.setText(String.valueOf(getItemPageNumber(position)));
+        viewHolder.pageNumber.setText(String.valueOf(getItemPageNumber(position)));
         return view;
     }
 
@@ -210,7 +210,7 @@ public class QuranAndAhadeesAdapter extends BaseAdapter {
     private static class ViewHolder {
         TextView chapterName;
         TextView topicName;
-        TextView PageNumber;
+        TextView pageNumber;
     }
 
     /**

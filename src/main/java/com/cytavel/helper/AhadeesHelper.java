@@ -31,7 +31,7 @@ public class AhadeesHelper {
     /**
      * Starts at 0, so the first getID() call returns 1.
      */
-    private final AtomicInteger c = new AtomicInteger(0);
+    private final AtomicInteger idCounter = new AtomicInteger(0);
     private final String[] tamilTabTitles = new String[]{"குர்ஆன் வசனங்கள்",
             "அஹாதீஸ்கள்"};
     private final String[] englishTabTitles = new String[]{"Quran Verses",
@@ -560,7 +560,7 @@ public class AhadeesHelper {
      * @return int
      */
     public int getID() {
-        return c.incrementAndGet();
+        return idCounter.incrementAndGet();
     }
 
     /**

@@ -6,11 +6,7 @@ package com.cytavel.model;
  */
 public class PageDetail {
     private String chapterName;
-    /**
-     * The field name is capitalised. setTopicName assigns it without "this." only because the
-     * parameter name differs in case.
-     */
-    private String TopicName;
+    private String topicName;
     private int chapterIndex;
     private int topicIndex;
     private int subTopicIndex;
@@ -27,11 +23,11 @@ public class PageDetail {
     }
 
     public String getTopicName() {
-        return TopicName;
+        return topicName;
     }
 
     public void setTopicName(String topicName) {
-        TopicName = topicName;
+        this.topicName = topicName;
     }
 
     public int getChapterIndex() {

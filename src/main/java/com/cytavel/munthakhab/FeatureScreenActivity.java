@@ -20,7 +20,7 @@ public class FeatureScreenActivity extends Activity implements View.OnClickListe
     private ViewPager featureViewPager;
     private FeatureScreenPagerAdapter featureScreenAdapter;
     private Button btnNext, btnSkip;
-    private int i = 0;
+    private int currentPage = 0;
     private boolean exit = false, skip = false;
     private CircleIndicator circleIndicator;
 
@@ -58,7 +58,7 @@ public class FeatureScreenActivity extends Activity implements View.OnClickListe
             public void onPageSelected(int position) {
                 skip = false;
                 exit = false;
-                i = position;
+                currentPage = position;
 
                 btnSkip.setText(getString(R.string.label_previous));
                 btnNext.setText(getString(R.string.label_next));
@@ -93,7 +93,7 @@ public class FeatureScreenActivity extends Activity implements View.OnClickListe
                     startActivity(intent);
                     finish();
                 }else
-                    featureViewPager.setCurrentItem(--i);
+                    featureViewPager.setCurrentItem(--currentPage);
                 break;
             case R.id.btn_feature_next:
                 if(exit) {
@@ -101,7 +101,7 @@ public class FeatureScreenActivity extends Activity implements View.OnClickListe
                     startActivity(intent);
                     finish();
                 }else
-                    featureViewPager.setCurrentItem(++i);
+                    featureViewPager.setCurrentItem(++currentPage);
                 break;
         }
     }

@@ -68,7 +68,7 @@ public class HomeActivity extends AppCompatActivity implements
 	private FragmentManager fragmentManager;
 	private Fragment ahadeesFragment;
 	private Fragment fragment;
-	private Fragment equalFragment;
+	private Fragment currentFragment;
 	private int highlightAfterShare = 0;
 
 	/**
@@ -339,10 +339,10 @@ public class HomeActivity extends AppCompatActivity implements
 			mDrawerLayout.closeDrawer(Gravity.START);
 		else {
 			if(fragmentManager.getBackStackEntryCount() == 0) {
-				equalFragment = fragmentManager.findFragmentById(R.id.container);
+				currentFragment = fragmentManager.findFragmentById(R.id.container);
 				// Comparison is by class name, so any AhadeesFragment in the container counts as
 				// home, including one created from drawer row 0.
-				if (equalFragment.getClass().getName()
+				if (currentFragment.getClass().getName()
 						.equals(ahadeesFragment.getClass().getName())) {
 					alertDialog.show();
 					alertDialog.checkAndChangeDataSet();
@@ -460,13 +460,13 @@ public class HomeActivity extends AppCompatActivity implements
 				break;
 			/** Share Option */
 			case 10:
-				String appDataFromServer = "Greetings, I would like to invite you to use \""
+				String inviteText = "Greetings, I would like to invite you to use \""
 						+ "Munthakhab Ahadees - Official App\" on your device. Get it on,\n"
 						+ "http://www.app.example\n"
 						+ "Please share it with your family & friends.";
 				Intent sendIntent = new Intent();
 				sendIntent.setAction(Intent.ACTION_SEND);
-				sendIntent.putExtra(Intent.EXTRA_TEXT, appDataFromServer);
+				sendIntent.putExtra(Intent.EXTRA_TEXT, inviteText);
 				sendIntent.setType("text/plain");
 				startActivity(Intent.createChooser(sendIntent, "Choose to Share"));
 				drawerAdapter.setSelectedItemPosition(highlightAfterShare);

@@ -25,14 +25,14 @@ import java.util.Arrays;
 public class JumpToFragment extends Fragment implements AdapterView.OnItemSelectedListener, View.OnClickListener
 {
 
-    private Spinner spinnerChapter,spinnerpageNumber,spinnerTopic,spinnerSubTopic;
+    private Spinner spinnerChapter,spinnerPageNumber,spinnerTopic,spinnerSubTopic;
 
     private JumpToSpinnerAdapter jumpToSpinnerAdapter;
     private int chapterPosition,topicPosition,subTopicPosition;
     /**
      * Starts at 0 so a jump made before the page spinner reports anything opens the first page.
      */
-    private int PageNumberPosition = 0;
+    private int pageNumberPosition = 0;
     private HomeActivity homeActivity;
 
     @Override
@@ -44,7 +44,7 @@ public class JumpToFragment extends Fragment implements AdapterView.OnItemSelect
         spinnerChapter = (Spinner) view.findViewById(R.id.spinner_chapter_names);
         spinnerTopic = (Spinner) view.findViewById(R.id.spinner_topic_names);
         spinnerSubTopic = (Spinner) view.findViewById(R.id.spinner_sub_topic_names);
-        spinnerpageNumber = (Spinner) view.findViewById(R.id.spinner_page_number);
+        spinnerPageNumber = (Spinner) view.findViewById(R.id.spinner_page_number);
 
         loadMenuLanguage();
 
@@ -60,7 +60,7 @@ public class JumpToFragment extends Fragment implements AdapterView.OnItemSelect
         spinnerChapter.setOnItemSelectedListener(this);
         spinnerTopic.setOnItemSelectedListener(this);
         spinnerSubTopic.setOnItemSelectedListener(this);
-        spinnerpageNumber.setOnItemSelectedListener(this);
+        spinnerPageNumber.setOnItemSelectedListener(this);
 
         MunthakhabButton jumpBtn = (MunthakhabButton) view.findViewById(R.id.btn_jump);
         jumpBtn.setOnClickListener(this);
@@ -80,7 +80,7 @@ public class JumpToFragment extends Fragment implements AdapterView.OnItemSelect
      * topic, sub-topic and page to position 0.
      */
     @Override
-    public void onItemSelected(AdapterView<?> parent, View view, int position, long _id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.spinner_chapter_names:
                 chapterPosition = position;
@@ -109,18 +109,18 @@ public class JumpToFragment extends Fragment implements AdapterView.OnItemSelect
                 // Page numbers depend on all three positions. Chapter and topic are already stored
                 // because their spinners report earlier in the chain.
                 jumpToSpinnerAdapter = new JumpToSpinnerAdapter(getActivity().getLayoutInflater(), AhadeesHelper.getInstance().getPageNumbers(getResources(),chapterPosition,topicPosition,((chapterPosition == 1 && topicPosition == 3) || (chapterPosition == 4 && topicPosition == 1)) ? subTopicPosition + 1 : subTopicPosition));
-                spinnerpageNumber.setAdapter(jumpToSpinnerAdapter);
+                spinnerPageNumber.setAdapter(jumpToSpinnerAdapter);
 
                 break;
             case R.id.spinner_page_number:
                 // Stores a list position, not the page number shown, and it is sent as
                 // detailIndex.
-                PageNumberPosition = position;
+                pageNumberPosition = position;
                 break;
             default:
                 break;
         }
-        Log.d("position", "(" + chapterPosition + "," + topicPosition + "," + subTopicPosition + "," + PageNumberPosition + ")");
+        Log.d("position", "(" + chapterPosition + "," + topicPosition + "," + subTopicPosition + "," + pageNumberPosition + ")");
     }
 
     @Override
@@ -145,7 +145,7 @@ public class JumpToFragment extends Fragment implements AdapterView.OnItemSelect
                     intent.putExtra("subTopicIndex",subTopicPosition);
                 }
                 intent.putExtra("moveTo", true);
-                intent.putExtra("detailIndex",PageNumberPosition);
+                intent.putExtra("detailIndex",pageNumberPosition);
                 startActivity(intent);
                 break;
 

@@ -46,53 +46,53 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
 		 // Call the Superclass
         super.onCreateView(inflater, container, savedInstanceState);
         
-        View View = inflater.inflate(R.layout.settings_fragment, container, false);
+        View view = inflater.inflate(R.layout.settings_fragment, container, false);
         
         homeActivity = (HomeActivity) getActivity();
 
-        txtLanguageLabel=(MunthakhabTextView)View.findViewById(R.id.txt_language_label);
+        txtLanguageLabel=(MunthakhabTextView)view.findViewById(R.id.txt_language_label);
         
-        txtQuranVersesLabel=(MunthakhabTextView)View.findViewById(R.id.txt_quran_verses_label);
+        txtQuranVersesLabel=(MunthakhabTextView)view.findViewById(R.id.txt_quran_verses_label);
 
-        txtQuranReferenceLabel=(MunthakhabTextView)View.findViewById(R.id.txt_quran_reference_label);
+        txtQuranReferenceLabel=(MunthakhabTextView)view.findViewById(R.id.txt_quran_reference_label);
         
-        txtTamilVersesLabel=(MunthakhabTextView)View.findViewById(R.id.txt_tamil_verses_label);
+        txtTamilVersesLabel=(MunthakhabTextView)view.findViewById(R.id.txt_tamil_verses_label);
         
-        txtTamilReferenceLabel=(MunthakhabTextView)View.findViewById(R.id.txt_tamil_reference_label);
+        txtTamilReferenceLabel=(MunthakhabTextView)view.findViewById(R.id.txt_tamil_reference_label);
         
-        txtTamilDefinitionLabel=(MunthakhabTextView)View.findViewById(R.id.txt_tamil_definition_label);
+        txtTamilDefinitionLabel=(MunthakhabTextView)view.findViewById(R.id.txt_tamil_definition_label);
         
-        seekbarQuranVerses=(SeekBar)View.findViewById(R.id.seekbar_quran_verses);
+        seekbarQuranVerses=(SeekBar)view.findViewById(R.id.seekbar_quran_verses);
         
-        seekbarQuranReference=(SeekBar)View.findViewById(R.id.seekbar_quran_reference);
+        seekbarQuranReference=(SeekBar)view.findViewById(R.id.seekbar_quran_reference);
         
-        seekbarTamilVerses=(SeekBar)View.findViewById(R.id.seekbar_tamil_verses);
+        seekbarTamilVerses=(SeekBar)view.findViewById(R.id.seekbar_tamil_verses);
         
-        seekbarTamilReference=(SeekBar)View.findViewById(R.id.seekbar_tamil_reference);
+        seekbarTamilReference=(SeekBar)view.findViewById(R.id.seekbar_tamil_reference);
         
-        seekbarTamilDefinition=(SeekBar)View.findViewById(R.id.seekbar_tamil_definition);
+        seekbarTamilDefinition=(SeekBar)view.findViewById(R.id.seekbar_tamil_definition);
         
-        txtQuranVerses=(TextView)View.findViewById(R.id.txt_quran_descrip_font_size);
+        txtQuranVerses=(TextView)view.findViewById(R.id.txt_quran_descrip_font_size);
         
-        txtQuranReference=(TextView)View.findViewById(R.id.txt_quran_reference_font_size);
+        txtQuranReference=(TextView)view.findViewById(R.id.txt_quran_reference_font_size);
         
-        txtTamilVerses=(TextView)View.findViewById(R.id.txt_tamil_verses_font_size);
+        txtTamilVerses=(TextView)view.findViewById(R.id.txt_tamil_verses_font_size);
         
-        txtTamilReference=(TextView)View.findViewById(R.id.txt_tamil_reference_font_size);
+        txtTamilReference=(TextView)view.findViewById(R.id.txt_tamil_reference_font_size);
         
-        txtTamilDefinition=(TextView)View.findViewById(R.id.txt_tamil_definition_font_size);
+        txtTamilDefinition=(TextView)view.findViewById(R.id.txt_tamil_definition_font_size);
         
-        txtFontSize=(MunthakhabTextView)View.findViewById(R.id.txt_font_size);
+        txtFontSize=(MunthakhabTextView)view.findViewById(R.id.txt_font_size);
         
-        txtDisplayOption=(MunthakhabTextView)View.findViewById(R.id.txt_tamil_ahadees_display_option);
+        txtDisplayOption=(MunthakhabTextView)view.findViewById(R.id.txt_tamil_ahadees_display_option);
         
-        txtShareOption=(MunthakhabTextView)View.findViewById(R.id.txt_tamil_ahadees_share_option);
+        txtShareOption=(MunthakhabTextView)view.findViewById(R.id.txt_tamil_ahadees_share_option);
         
-        radioGrouplanguage=(RadioGroup)View.findViewById(R.id.radio_group_langs);
+        radioGrouplanguage=(RadioGroup)view.findViewById(R.id.radio_group_langs);
         
-        radioButtonTamil=(RadioButton)View.findViewById(R.id.radio_btn_lang_tamil);
+        radioButtonTamil=(RadioButton)view.findViewById(R.id.radio_btn_lang_tamil);
         
-        radioButtonEnglish=(RadioButton)View.findViewById(R.id.radio_btn_lang_english);
+        radioButtonEnglish=(RadioButton)view.findViewById(R.id.radio_btn_lang_english);
         
         radioButtonTamil.setTypeface(AhadeesHelper.getInstance().getTamilRegularTypeFace(homeActivity));
         
@@ -108,19 +108,19 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
             
         }
         
-        btnSave=(MunthakhabButton)View.findViewById(R.id.btn_save);
+        btnSave=(MunthakhabButton)view.findViewById(R.id.btn_save);
         
-        btnDisplayArabic=(MunthakhabButton)View.findViewById(R.id.btn_settings_display_arabic);
+        btnDisplayArabic=(MunthakhabButton)view.findViewById(R.id.btn_settings_display_arabic);
         
-        btnDisplayTranslation=(MunthakhabButton)View.findViewById(R.id.btn_settings_display_translation);
+        btnDisplayTranslation=(MunthakhabButton)view.findViewById(R.id.btn_settings_display_translation);
         
-        btnDisplayBoth=(MunthakhabButton)View.findViewById(R.id.btn_settings_display_both);
+        btnDisplayBoth=(MunthakhabButton)view.findViewById(R.id.btn_settings_display_both);
         
-        btnShareArabic=(MunthakhabButton)View.findViewById(R.id.btn_settings_share_arabic);
+        btnShareArabic=(MunthakhabButton)view.findViewById(R.id.btn_settings_share_arabic);
         
-        btnShareTranslation=(MunthakhabButton)View.findViewById(R.id.btn_settings_share_translation);
+        btnShareTranslation=(MunthakhabButton)view.findViewById(R.id.btn_settings_share_translation);
         
-        btnShareBoth=(MunthakhabButton)View.findViewById(R.id.btn_settings_share_both);
+        btnShareBoth=(MunthakhabButton)view.findViewById(R.id.btn_settings_share_both);
         
         // Must run after every label and button is found, because it refreshes each one.
         loadMenuLanguage();
@@ -197,7 +197,7 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
         seekbarTamilDefinition.setOnSeekBarChangeListener(this);
         
         
-	return View;
+	return view;
 	
 }
 	

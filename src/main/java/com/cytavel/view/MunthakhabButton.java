@@ -44,8 +44,8 @@ public class MunthakhabButton extends Button {
          * Looks up by the declared number (1 or 2), not by ordinal, and returns null for any other
          * number.
          */
-        public static TextTypeface valueOf(int position) {
-            return map.get(position);
+        public static TextTypeface valueOf(int value) {
+            return map.get(value);
 
         }
 
@@ -82,9 +82,9 @@ public class MunthakhabButton extends Button {
     public void notifySettingsChanged(){
         // 0 is the default when the typeface attribute is absent, which keeps the inherited
         // typeface.
-        int ordinal = values.getInt(R.styleable.MunthakhabTextView_typeface, 0);
-        if (ordinal > 0 ){
-            switch (TextTypeface.valueOf(ordinal)){
+        int typefaceValue = values.getInt(R.styleable.MunthakhabTextView_typeface, 0);
+        if (typefaceValue > 0 ){
+            switch (TextTypeface.valueOf(typefaceValue)){
                 case regular:
                     setTypeface(AhadeesHelper.getInstance().getPreferedRegularTypeface(getContext()));
                     break;
