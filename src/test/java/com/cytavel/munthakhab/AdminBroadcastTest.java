@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * J20 and J21: the admin broadcasts, against the stand-ins of the companion app's provider and of
+ * The admin broadcasts, against the stand-ins of the companion app's provider and of
  * the push service. The provider gives url, topic and key alone, never the access codes, so each
  * test first checks that the gated row or item stays hidden and then starts behind that check.
  */

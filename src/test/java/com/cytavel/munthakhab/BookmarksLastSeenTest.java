@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 bookmarks and J7 last seen, from the details menu and the drawer, and the page titles' glyphs. */
+/** Bookmarks and last seen, from the details menu and the drawer, and the page titles' glyphs. */
 public class BookmarksLastSeenTest extends AppTest {
 
     /** The intent AhadeesTopicFragment builds for a sub-topic button. */

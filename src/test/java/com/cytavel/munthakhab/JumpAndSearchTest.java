@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10 Quick Jump, J11 quick search and J12 advanced search from the drawer of HomeActivity, and
+ * Quick Jump, quick search and advanced search from the drawer of HomeActivity, and
  * the rules they rest on: whole-word highlight, search history kept once, single sub-topic offset.
  */
 public class JumpAndSearchTest extends AppTest {

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 notifications screen, J17 news screen, and News parcelling. */
+/** Notifications screen, news screen and News parcelling. */
 public class NotificationsAndNewsTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

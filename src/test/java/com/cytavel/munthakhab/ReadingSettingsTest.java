@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: night mode and the details settings dialog, from the details menu. */
+/** Night mode and the details settings dialog, from the details menu. */
 public class ReadingSettingsTest extends AppTest {
 
     private static final int[] SEEKBARS = {R.id.seekbar_detail_settings_quran_verses, R.id.seekbar_detail_settings_quran_reference,

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4, J5 and J9: reading a chapter's pages, the chapter info dialog, and sharing and opening
+ * Reading a chapter's pages, the chapter info dialog, and sharing and opening
  * page links.
  */
 public class ReadingTest extends AppTest {

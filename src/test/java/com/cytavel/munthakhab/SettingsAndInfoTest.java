@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18 Settings, J19 About, Buy, Invite and Send Feedback, and J22 the rating prompt, reached from
+ * Settings, About, Buy, Invite and Send Feedback, and the rating prompt, reached from
  * HomeActivity's drawer as a user does.
  */
 public class SettingsAndInfoTest extends AppTest {

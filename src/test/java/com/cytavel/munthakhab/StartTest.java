@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start, J2 feature tour, J3 home. */
+/** Start, feature tour and home. */
 public class StartTest extends AppTest {
 
     private SharedPreferences preferences() {

@@ -52,7 +52,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 daily page, J15 push registration, J16 push messages; the schedule and unread rules. */
+/** Daily page, push registration, push messages; the schedule and unread rules. */
 public class DailyAndPushTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
