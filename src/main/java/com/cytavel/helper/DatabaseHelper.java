@@ -43,7 +43,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private ArrayList<PageDetail> pageDetailsArray;
 	private ArrayList<String> searchedWords;
 	private ArrayList<Integer> detailIndexs;
-	private boolean isPresent = false;
+	private boolean isAbsent = false;
 	/**
 	 * onCreate and onUpgrade read resources through this field, so it must be set before the
 	 * database is first opened.
@@ -467,18 +467,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Returns true if the searched word is not yet in search history.
 	 */
 	private boolean checkSearchedWord(String searchedWord) {
-		isPresent = false;
+		isAbsent = false;
 		db = this.getReadableDatabase();
 		Cursor c = db.query(TABLE_SEARCH_HISTORY, new String[] { KEY_SEARCHED_WORD },
 				KEY_SEARCHED_WORD + " = ?",	new String[] { searchedWord }, null, null, null);
 
 		if (c.getCount() > 0) {
-			isPresent = false;
+			isAbsent = false;
 		} else {
-			isPresent = true;
+			isAbsent = true;
 		}
 		c.close();
-		return isPresent;
+		return isAbsent;
 	}
 	
 	/*
@@ -518,7 +518,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Returns true if no unread notification is stored yet for the given index.
 	 */
 	public boolean checkUnreadNotification(int chapterID, int topicID, int subTopicID, int detailID) {
-		isPresent = false;
+		isAbsent = false;
 		db = this.getReadableDatabase();
 		Cursor c = db.query(TABLE_UNREAD_NOTIFICATION,	new String[] { KEY_CHAPTER_INDEX },
 				KEY_CHAPTER_INDEX + "=? AND " + KEY_TOPIC_INDEX + "=? AND " + KEY_SUB_TOPIC_INDEX
@@ -526,12 +526,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				new String[] { String.valueOf(chapterID), String.valueOf(topicID), String.valueOf(subTopicID), String.valueOf(detailID) }, null, null, null);
 
 		if (c.getCount() > 0) {
-			isPresent = false;
+			isAbsent = false;
 		} else {
-			isPresent = true;
+			isAbsent = true;
 		}
 		c.close();
-		return isPresent;
+		return isAbsent;
 	}
 	
 	/**
